@@ -115,8 +115,8 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        // A long press only counts when no vertex is being dragged.
-        if(vertexAt==null) {
+        // A long press only counts when no vertex is being dragged and a screen listens for it.
+        if(vertexAt==null && onLongClick != null) {
             onLongClick.onLongClick(this);
         }
     }

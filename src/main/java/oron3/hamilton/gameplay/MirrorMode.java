@@ -180,9 +180,9 @@ public class MirrorMode extends GameMode implements View.OnClickListener {
     public void onDisconnect(GraphView graphView) {
         AnimationSet set = new AnimationSet(true);
         Graph.Vertex vertex;
-        // Every vertex from index 0 up to the end vertex is animated back to normal. The field
-        // view is used, and the super call comes last.
-        int end = perm.indexOf(closing);
+        // Every vertex from index 0 up to the end vertex, if one was chosen, is animated back to
+        // normal. The field view is used, and the super call comes last.
+        int end = closing == null ? -1 : perm.indexOf(closing);
         for (int i = 0; i <= end; ++i) {
             vertex = perm.get(i);
             vertex.setColor(vertexSelectedColor, vertexBoundsColor);

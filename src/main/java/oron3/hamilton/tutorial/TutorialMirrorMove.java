@@ -62,6 +62,7 @@ public class TutorialMirrorMove extends Fragment implements GamePlay.GameListene
         contentView.setKeepScreenOn(true);
         // Gestures on the view are routed to gamePlay.
         contentView.setGraphViewListener(gamePlay);
+        nonHamiltonianButton = (NoHamiltonButton) getView().findViewById(R.id.not_hamiltonian_button);
 
         getView().findViewById(R.id.tizer1).animate().
                 scaleX(1f).scaleY(1f).setInterpolator(new DecelerateInterpolator(5f)).setDuration(3000).start();

@@ -42,7 +42,11 @@ public class ServiceAPI {
     public static final String APP_SERVICE_NAME = "hamilton";
     private static final String KEY_CODE = "KEY_CODE";
     private static final String KEY_LOGGED_USER = "KEY_LOGGED_USER";
-    public static final String HOST_HTTPS = "https://" + "puzzle-server.example";
+    /**
+     * The system property oron3.hamilton.host points the app at another server, such as a stand-in
+     * on this machine.
+     */
+    public static final String HOST_HTTPS = System.getProperty("oron3.hamilton.host", "https://" + "puzzle-server.example");
     public static final Context CONTEXT = HamiltonApp.app;
     private static final String WEB_SERVICE_VERSION = "2";
     private static final String WEBSERVICE = HOST_HTTPS + "/" + APP_SERVICE_NAME + "/" + WEB_SERVICE_VERSION;
