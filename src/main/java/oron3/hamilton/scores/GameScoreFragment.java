@@ -102,7 +102,7 @@ public class GameScoreFragment extends Fragment {
 								+ "\nYou lost %.2f$"
 								+ "\nThe safes capacity went down by %.2f%%",
 								logScoreResults.spreadDesc.leftovers,
-								(logScoreResults.safeBefore.capacity / logScoreResults.safe.capacity - 1) * 100));
+								(1 - logScoreResults.safe.capacity / logScoreResults.safeBefore.capacity) * 100));
 					}
 					else {
 						title.setText("Well Done");
@@ -110,7 +110,7 @@ public class GameScoreFragment extends Fragment {
 								+ "\nYou overtaken your best score"
 								+ "\nYour safe will be harder to conquer"
 								+ "\nThe safes capacity went up by %.2f%%",
-								(logScoreResults.safeBefore.capacity / logScoreResults.safe.capacity - 1) * 100));
+								(logScoreResults.safe.capacity / logScoreResults.safeBefore.capacity - 1) * 100));
 					}
 				}
 				else {
@@ -128,7 +128,7 @@ public class GameScoreFragment extends Fragment {
 				title.setText("Fantastic!");
 				rest.setText(String.format("You managed to hack and conquer %s's safe" +
 						"\nYou stole the safe with %.2f$ in it",
-						logScoreResults.safe.displayName,
+						logScoreResults.safeBefore.displayName,
 						logScoreResults.safe.actual));
 			}
 		}
