@@ -220,7 +220,7 @@ public class ServerJobsTest extends AppTestBase {
         assertResult("Well Done", "capacity went up by 25.00%");
         replay();
         solveWheel(2);
-        assertResult("Poor Performance", "You lost 2.00$\nThe safes capacity went down by 10.00%");
+        assertResult("Poor Performance", "You lost 2.00$\nThe safes capacity went down by 11.11%");
 
         startAs("Bob");
         click(R.id.hack);

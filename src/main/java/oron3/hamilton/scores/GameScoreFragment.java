@@ -102,7 +102,7 @@ public class GameScoreFragment extends Fragment {
 								+ "\nYou lost %.2f$"
 								+ "\nThe safes capacity went down by %.2f%%",
 								logScoreResults.spreadDesc.leftovers,
-								(1 - logScoreResults.safe.capacity / logScoreResults.safeBefore.capacity) * 100));
+								(logScoreResults.safeBefore.capacity / logScoreResults.safe.capacity - 1) * 100));
 					}
 					else {
 						title.setText("Well Done");
