@@ -123,10 +123,10 @@ public abstract class HamiltonNP extends Algorithm{
 	* */
 	private void markMovementBackward() throws StoppedException {
 		// The newest vertex is at the head of c. Removing it and blackening its edge to the new
-		// head reverses markMovementForward.
+		// head, if any is left, reverses markMovementForward.
 		Vertex v=c.removeFirst();
 		rest.add(v);
-		Edge edge = g.getEdge(c.getFirst(), v);
+		Edge edge = c.isEmpty() ? null : g.getEdge(c.getFirst(), v);
 		if(edge!=null) edge.setColor(0xFF000000);
 		showCircle();
 		tick(0);

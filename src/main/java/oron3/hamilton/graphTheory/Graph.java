@@ -236,10 +236,10 @@ public class Graph {
                                 }
                             }.run();
                         } catch (Throwable e) {}
-                        // A positive finding cancels the other search. A Throwable from a search
-                        // is swallowed and leaves its result false.
-                        if (isHamiltonian)
-                            submit2.cancel(true);
+                        // HamiltonNP's answer is final, so it cancels the other search either way;
+                        // CircleExtending cancels it only on a positive finding. A Throwable from
+                        // a search is swallowed and leaves its result false.
+                        submit2.cancel(true);
                         return isHamiltonian;
                     }
                 });
@@ -268,8 +268,9 @@ public class Graph {
             }
         }.run();
         ArrayList<Boolean> result = executor.gatherResults();
-        // Hamiltonian if either search reported "HAMILTONIAN".
-        return result.get(0) || result.get(1);
+        // A cancelled search leaves no result, so the first is HamiltonNP's answer, or
+        // CircleExtending's "HAMILTONIAN" when that cancelled HamiltonNP.
+        return result.get(0);
         
     }
     

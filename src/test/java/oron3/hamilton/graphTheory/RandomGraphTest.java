@@ -1,0 +1,179 @@
+package oron3.hamilton.graphTheory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import oron3.hamilton.AppTestBase;
+import oron3.hamilton.algorithms.ActionRecycler;
+import oron3.hamilton.algorithms.CircleExtending;
+import oron3.hamilton.algorithms.HamiltonNP;
+import oron3.hamilton.algorithms.RestFirstHeuristic;
+import oron3.hamilton.graphTheory.Graph.Vertex;
+
+/**
+ * J14: Graph.randomGraph() and its Hamilton flag, raced by HamiltonNP and CircleExtending, and the
+ * rules the race rests on.
+ */
+public class RandomGraphTest extends AppTestBase {
+
+    @Test(timeout = 60000)
+    public void randomGraphReturnsWithTheFlagHamiltonNPGivesAlone() throws Exception {
+        Graph g = (Graph) inTime(Graph.class.getMethod("randomGraph"));
+        assertEquals(g.getN() + " vertices, " + g.getEdges().size() + " edges",
+                np(g).equals(HamiltonNP.HAMILTONIAN), g.isHamiltonian);
+    }
+
+    @Test(timeout = 60000)
+    public void raceEndsOnPetersenWhereCircleExtendingKeepsLooking() throws Exception {
+        Method race = Graph.class.getDeclaredMethod("isHamiltonian", Graph.class);
+        race.setAccessible(true);
+        assertEquals(false, inTime(race, petersen()));
+    }
+
+    @Test(timeout = 30000)
+    public void hamiltonNPDecidesAndLeavesTheGraphAsFound() {
+        assertEquals(HamiltonNP.HAMILTONIAN, np(graph(5, 0, 1, 1, 2, 2, 3, 3, 4, 4, 0)));
+        Graph cube = cube();
+        String before = edges(cube);
+        List<Vertex> vertices = new ArrayList<>(cube.getVertices());
+        assertEquals(HamiltonNP.HAMILTONIAN, np(cube));
+        assertEquals(before, edges(cube));
+        assertEquals(vertices, cube.getVertices());
+        Graph petersen = petersen();
+        before = edges(petersen);
+        assertEquals(HamiltonNP.NOT_HAMILTONIAN, np(petersen));
+        assertEquals(before, edges(petersen));
+        assertEquals("Vertex 3  deg<2,The Graph is not Hemiltonian.", np(graph(4, 0, 1, 1, 2, 2, 0, 2, 3)));
+    }
+
+    @Test(timeout = 30000)
+    public void circleExtendingFindsACircleAndRejectsLowDegree() {
+        assertEquals(CircleExtending.HAMILTONIAN, ce(cube()));
+        assertEquals(CircleExtending.NOT_HAMILTONIAN, ce(graph(4, 0, 1, 1, 2, 2, 0, 2, 3)));
+    }
+
+    @Test(timeout = 10000)
+    public void copyAndRemoveVertex() {
+        Graph cube = cube();
+        Graph copy = new Graph(cube);
+        assertEquals(edges(cube), edges(copy));
+        assertNotSame(cube.getVertex(0), copy.getVertex(0));
+        copy.removeVertex(copy.getVertex(0));
+        assertEquals(7, copy.getN());
+        assertEquals(null, copy.getVertex(0));
+        assertEquals("1-3 1-5 2-3 2-6 3-7 4-5 4-6 5-7 6-7 | 2 2 3 2 3 3 3", edges(copy));
+        assertEquals("0-1 0-2 0-4 1-3 1-5 2-3 2-6 3-7 4-5 4-6 5-7 6-7 | 3 3 3 3 3 3 3 3", edges(cube));
+    }
+
+    @Test(timeout = 10000)
+    public void actionRecyclerUndoesVertexRemovalsLastFirst() {
+        Graph g = cube();
+        String before = edges(g);
+        ActionRecycler ar = new ActionRecycler();
+        ar.perform(new ActionRecycler.VertexRemoval(g, g.getVertex(0)));
+        ar.perform(new ActionRecycler.VertexRemoval(g, g.getVertex(1)));
+        String without01 = edges(g);
+        assertEquals("2-3 2-6 3-7 4-5 4-6 5-7 6-7 | 2 2 2 2 3 3", without01);
+        ar.perform(new ActionRecycler.VertexRemoval(g, g.getVertex(3)));
+        ar.undoAction();
+        assertEquals(without01, edges(g));
+        ar.redoAction();
+        assertEquals("2-6 4-5 4-6 5-7 6-7 | 1 2 2 3 2", edges(g));
+        // HamiltonNP's pattern: undo the last removal, then perform another one.
+        ar.undoAction();
+        ar.perform(new ActionRecycler.VertexRemoval(g, g.getVertex(7)));
+        ar.undoAll();
+        assertEquals(before, edges(g));
+        assertEquals(8, g.getN());
+    }
+
+    /** Calls the static method on a daemon thread and fails if it has not returned in 20 s. */
+    private static Object inTime(final Method m, final Object... args) throws Exception {
+        final Object[] result = new Object[1];
+        Thread t = new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    result[0] = m.invoke(null, args);
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join(20000);
+        assertFalse(m.getName() + " still runs after 20 s", t.isAlive());
+        return result[0];
+    }
+
+    private static String np(Graph g) {
+        final String[] event = new String[1];
+        new HamiltonNP(g) {
+            @Override public void onEvent(String e) {
+                event[0] = e;
+            }
+
+            @Override public long getTickDelay(int n) {
+                return 0L;
+            }
+        }.run();
+        return event[0];
+    }
+
+    private static String ce(Graph g) {
+        final String[] event = new String[1];
+        new CircleExtending(g, new RestFirstHeuristic()) {
+            @Override public void onEvent(String e) {
+                event[0] = e;
+            }
+        }.run();
+        return event[0];
+    }
+
+    /** Edges as sorted "u-v" id pairs, then the degrees by vertex id. */
+    private static String edges(Graph g) {
+        List<String> pairs = new ArrayList<>();
+        for (Graph.Edge e : g.getEdges()) {
+            int u = e.getU().getId(), v = e.getV().getId();
+            pairs.add(Math.min(u, v) + "-" + Math.max(u, v));
+        }
+        Collections.sort(pairs);
+        StringBuilder s = new StringBuilder();
+        for (String p : pairs) s.append(p).append(' ');
+        s.append('|');
+        for (int id = 0; id < 10; id++) if (g.getVertex(id) != null) s.append(' ').append(g.getVertex(id).getDeg());
+        return s.toString();
+    }
+
+    private static Graph graph(int n, int... ends) {
+        Graph g = new Graph(n);
+        for (int i = 0; i < ends.length; i += 2) g.addEdge(g.getVertex(ends[i]), g.getVertex(ends[i + 1]));
+        return g;
+    }
+
+    /** Outer 5-cycle 0-4, spokes i to i+5, inner pentagram 5-9: cubic, no Hamilton circle. */
+    private static Graph petersen() {
+        Graph g = new Graph(10);
+        for (int i = 0; i < 5; i++) {
+            g.addEdge(g.getVertex(i), g.getVertex((i + 1) % 5));
+            g.addEdge(g.getVertex(i), g.getVertex(i + 5));
+            g.addEdge(g.getVertex(i + 5), g.getVertex(5 + (i + 2) % 5));
+        }
+        return g;
+    }
+
+    /** The 3-cube: i and j joined when their ids differ in one bit. */
+    private static Graph cube() {
+        Graph g = new Graph(8);
+        for (int i = 0; i < 8; i++) for (int b = 1; b < 8; b <<= 1) g.addEdge(g.getVertex(i), g.getVertex(i ^ b));
+        return g;
+    }
+}
