@@ -190,6 +190,8 @@ public class MirrorMode extends GameMode implements View.OnClickListener {
         }
         this.graphView.startAnimation(set);
         this.graphView.hideOk();
+        // The selection ends with the mode, so the next time starts from a new start vertex.
+        vertices.clear();
 
         super.onDisconnect(graphView);
     }

@@ -455,6 +455,7 @@ public class Graph {
         boolean[][] edgeMatrix = toBooleanArray(edgeMatrixBytes, n);
         Graph result = new Graph(n);
         result.isHamiltonian = jsonObject.get("isHamiltonian").getAsBoolean();
+        if (jsonObject.has("id")) result.id = jsonObject.get("id").getAsInt();
         List<Vertex> vs = result.getVertices();
 
         for (int i = 0; i < n; i++) {
@@ -492,6 +493,8 @@ public class Graph {
         int n = getN();
 
         object.addProperty("isHamiltonian", isHamiltonian);
+        // The id goes along, so a level restored from its saved JSON scores for the right graph.
+        object.addProperty("id", id);
         object.addProperty("n", n);
         object.addProperty("edgeMatrix", b64);
         // Positions are written only after setSize gave a non-zero size; otherwise there is no
