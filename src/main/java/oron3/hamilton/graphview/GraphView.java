@@ -18,7 +18,7 @@ import oron3.hamilton.graphTheory.Graph;
  * vertex, single and double taps, and long presses on empty space. It also holds an OK button
  * that a listener can show.
  */
-public class GraphView extends FrameLayout implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+public class GraphView extends FrameLayout {
     public static final int RADIUS = Utils.dpToPx(HamiltonApp.app, 10);
     private final GestureDetector gestureDetector;
     private final Button ok;
@@ -53,7 +53,7 @@ public class GraphView extends FrameLayout implements GestureDetector.OnGestureL
     public GraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        gestureDetector = new GestureDetector(context, this);
+        gestureDetector = new GestureDetector(context, gestures);
         ok = new Button(context);
         ok.setText(R.string.ok);
         ok.setVisibility(GONE);
@@ -148,50 +148,23 @@ public class GraphView extends FrameLayout implements GestureDetector.OnGestureL
         return v;
     }
 
-    @Override
-    public boolean onSingleTapConfirmed(MotionEvent e) {
-        listener.onClick(vertexAt(e));
-        return true;
-    }
+    private final GestureDetector.SimpleOnGestureListener gestures = new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            listener.onClick(vertexAt(e));
+            return true;
+        }
 
-    @Override
-    public boolean onDoubleTap(MotionEvent e) {
-        doubleTapped = true;
-        listener.onDoubleTap(vertexAt(e));
-        return true;
-    }
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            doubleTapped = true;
+            listener.onDoubleTap(vertexAt(e));
+            return true;
+        }
 
-    @Override
-    public void onLongPress(MotionEvent e) {
-        if (pressed == null && onLongClick != null) onLongClick.onLongClick(this);
-    }
-
-    @Override
-    public boolean onDoubleTapEvent(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onDown(MotionEvent e) {
-        return true;
-    }
-
-    @Override
-    public void onShowPress(MotionEvent e) {
-    }
-
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return false;
-    }
-
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return false;
-    }
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (pressed == null && onLongClick != null) onLongClick.onLongClick(GraphView.this);
+        }
+    };
 }
