@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 import gameserver.GameServer;
 import oron3.hamilton.gameplay.EventLogger;
@@ -49,6 +51,17 @@ public abstract class AppTestBase {
         Field field = c.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Runs posted work, then advances the clock a frame at a time, so animations and taps keep
+     * their timing.
+     */
+    public static void idle(long ms) {
+        ShadowLooper.idleMainLooper();
+        for (long t = 0; t < ms; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**

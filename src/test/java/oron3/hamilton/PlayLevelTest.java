@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.List;
 
 import oron3.hamilton.datatypes.Event;
@@ -72,11 +71,6 @@ public class PlayLevelTest extends AppTestBase {
 
     private String text(int id) {
         return ((android.widget.TextView) screen().getView().findViewById(id)).getText().toString();
-    }
-
-    /** Advances the clock frame by frame. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
     }
 
     private static void touch(View v, int action, float x, float y) {

@@ -17,12 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import oron3.hamilton.AppTestBase;
 import oron3.hamilton.DeprecatedGraphView;
@@ -164,16 +162,6 @@ public class TutorialTest extends AppTestBase {
 
     private boolean firstTime() {
         return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("first_time", true);
-    }
-
-    /**
-     * Runs posted work, then advances the clock a frame at a time.
-     */
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper();
-        for (long t = 0; t < ms; t += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static Graph graphOf(DeprecatedGraphView view) throws Exception {
