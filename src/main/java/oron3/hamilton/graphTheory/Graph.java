@@ -218,53 +218,62 @@ public class Graph {
 
             @Override
             public void run() {
-                submit1 = executor.submit(new Callable<Boolean>() {
-                    private boolean isHamiltonian;
+                // Both futures are set before either search can use them, and each search cancels
+                // the other under the same lock, only while its own future is not cancelled, so the
+                // two never cancel each other.
+                synchronized (executor) {
+                    submit1 = executor.submit(new Callable<Boolean>() {
+                        private boolean isHamiltonian;
 
-                    @Override
-                    public Boolean call() throws Exception {
-                        try {
-                            new HamiltonNP(g) {
-                                @Override
-                                public void onEvent(String msg) {
-                                    isHamiltonian = msg.equals("HAMILTONIAN");
-                                }
+                        @Override
+                        public Boolean call() throws Exception {
+                            try {
+                                new HamiltonNP(g) {
+                                    @Override
+                                    public void onEvent(String msg) {
+                                        isHamiltonian = msg.equals("HAMILTONIAN");
+                                    }
 
-                                @Override
-                                public long getTickDelay(int tickCounter) {
-                                    return 0l;
-                                }
-                            }.run();
-                        } catch (Throwable e) {}
-                        // HamiltonNP's answer is final, so it cancels the other search either way;
-                        // CircleExtending cancels it only on a positive finding. A Throwable from
-                        // a search is swallowed and leaves its result false.
-                        submit2.cancel(true);
-                        return isHamiltonian;
-                    }
-                });
-                submit2 = executor.submit( new Callable<Boolean>() {
-                    private boolean isHamiltonian;
-                    @Override
-                    public Boolean call() throws Exception {
-                        try {
-                            new CircleExtending(g, new RestFirstHeuristic()) {
-                                @Override
-                                public void onEvent(String msg) {
-                                    isHamiltonian = msg.equals("HAMILTONIAN");
-                                }
+                                    @Override
+                                    public long getTickDelay(int tickCounter) {
+                                        return 0l;
+                                    }
+                                }.run();
+                            } catch (Throwable e) {}
+                            // HamiltonNP's answer is final, so it cancels the other search either way,
+                            // unless that one found a circle first and cancelled this one;
+                            // CircleExtending cancels it only on a positive finding. A Throwable from
+                            // a search is swallowed and leaves its result false.
+                            synchronized (executor) {
+                                if (!submit1.isCancelled()) submit2.cancel(true);
+                            }
+                            return isHamiltonian;
+                        }
+                    });
+                    submit2 = executor.submit( new Callable<Boolean>() {
+                        private boolean isHamiltonian;
+                        @Override
+                        public Boolean call() throws Exception {
+                            try {
+                                new CircleExtending(g, new RestFirstHeuristic()) {
+                                    @Override
+                                    public void onEvent(String msg) {
+                                        isHamiltonian = msg.equals("HAMILTONIAN");
+                                    }
 
-                                @Override
-                                public long getTickDelay(int tickCounter) {
-                                    return 0l;
-                                }
-                            }.run();
-                        } catch (Throwable e) {}
-                        if (isHamiltonian)
-                            submit1.cancel(true);
-                        return isHamiltonian;
-                    }
-                });
+                                    @Override
+                                    public long getTickDelay(int tickCounter) {
+                                        return 0l;
+                                    }
+                                }.run();
+                            } catch (Throwable e) {}
+                            synchronized (executor) {
+                                if (isHamiltonian && !submit2.isCancelled()) submit1.cancel(true);
+                            }
+                            return isHamiltonian;
+                        }
+                    });
+                }
             }
         }.run();
         ArrayList<Boolean> result = executor.gatherResults();
@@ -690,6 +699,8 @@ public class Graph {
         private RectF rect = new RectF();
         private RectF outlineRect = new RectF();
         double alpha;
+        // Not w: setLocation reads the graph's w and h.
+        private double weight;
         public Vertex(int id) {
             this.id=id;
             edges =new ArrayList<Edge>();
@@ -829,7 +840,7 @@ public class Graph {
         }
 
         public double getW() {
-            return w;
+            return weight;
         }
 
         public void reSort(Edge e) {
@@ -871,7 +882,7 @@ public class Graph {
         }
 
         public void incW() {
-            w++;
+            weight++;
         }
 
         public double getAlpha() {

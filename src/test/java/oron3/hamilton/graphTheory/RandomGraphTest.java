@@ -3,6 +3,7 @@ package oron3.hamilton.graphTheory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -24,18 +25,21 @@ import oron3.hamilton.graphTheory.Graph.Vertex;
  */
 public class RandomGraphTest extends AppTestBase {
 
-    @Test(timeout = 60000)
-    public void randomGraphReturnsWithTheFlagHamiltonNPGivesAlone() throws Exception {
-        Graph g = (Graph) inTime(Graph.class.getMethod("randomGraph"));
-        assertEquals(g.getN() + " vertices, " + g.getEdges().size() + " edges",
-                np(g).equals(HamiltonNP.HAMILTONIAN), g.isHamiltonian);
-    }
-
-    @Test(timeout = 60000)
-    public void raceEndsOnPetersenWhereCircleExtendingKeepsLooking() throws Exception {
-        Method race = Graph.class.getDeclaredMethod("isHamiltonian", Graph.class);
-        race.setAccessible(true);
-        assertEquals(false, inTime(race, petersen()));
+    @Test(timeout = 300000)
+    public void randomGraphsEachReturnInTimeWithTheRightFlagAndNoSize() throws Exception {
+        int without = 0;
+        for (int i = 0; i < 300; i++) {
+            Object result = inTime(Graph.class.getMethod("randomGraph"));
+            assertTrue("call " + i + ": " + result, result instanceof Graph);
+            Graph g = (Graph) result;
+            boolean has = np(g).equals(HamiltonNP.HAMILTONIAN);
+            if (!has) without++;
+            assertEquals("call " + i + ": " + g.getN() + " vertices, " + edges(g), has, g.isHamiltonian);
+            // CircleExtending weighs the vertices, not the graph: no setSize, no size.
+            assertEquals(0, g.getW());
+        }
+        // Both kinds were met, so HamiltonNP's negative answer also ended the race.
+        assertTrue(without > 0 && without < 300);
     }
 
     @Test(timeout = 30000)
@@ -95,7 +99,7 @@ public class RandomGraphTest extends AppTestBase {
         assertEquals(8, g.getN());
     }
 
-    /** Calls the static method on a daemon thread and fails if it has not returned in 20 s. */
+    /** Calls the static method on a daemon thread and fails if it has not returned in 5 s. */
     private static Object inTime(final Method m, final Object... args) throws Exception {
         final Object[] result = new Object[1];
         Thread t = new Thread(new Runnable() {
@@ -109,8 +113,8 @@ public class RandomGraphTest extends AppTestBase {
         });
         t.setDaemon(true);
         t.start();
-        t.join(20000);
-        assertFalse(m.getName() + " still runs after 20 s", t.isAlive());
+        t.join(5000);
+        assertFalse(m.getName() + " still runs after 5 s", t.isAlive());
         return result[0];
     }
 
