@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +28,7 @@ public class RandomGraphTest extends AppTestBase {
     public void randomGraphsEachReturnInTimeWithTheRightFlagAndNoSize() throws Exception {
         int without = 0;
         for (int i = 0; i < 300; i++) {
-            Object result = inTime(Graph.class.getMethod("randomGraph"));
+            Object result = randomGraphInTime();
             assertTrue("call " + i + ": " + result, result instanceof Graph);
             Graph g = (Graph) result;
             boolean has = np(g).equals(HamiltonNP.HAMILTONIAN);
@@ -99,13 +98,13 @@ public class RandomGraphTest extends AppTestBase {
         assertEquals(8, g.getN());
     }
 
-    /** Calls the static method on a daemon thread and fails if it has not returned in 5 s. */
-    private static Object inTime(final Method m, final Object... args) throws Exception {
+    /** Calls Graph.randomGraph() on a daemon thread and fails if it has not returned in 5 s. */
+    private static Object randomGraphInTime() throws Exception {
         final Object[] result = new Object[1];
         Thread t = new Thread(new Runnable() {
             @Override public void run() {
                 try {
-                    result[0] = m.invoke(null, args);
+                    result[0] = Graph.randomGraph();
                 } catch (Exception e) {
                     result[0] = e;
                 }
@@ -114,7 +113,7 @@ public class RandomGraphTest extends AppTestBase {
         t.setDaemon(true);
         t.start();
         t.join(5000);
-        assertFalse(m.getName() + " still runs after 5 s", t.isAlive());
+        assertFalse("randomGraph still runs after 5 s", t.isAlive());
         return result[0];
     }
 
