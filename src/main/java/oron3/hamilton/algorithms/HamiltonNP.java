@@ -131,6 +131,7 @@ public abstract class HamiltonNP extends Algorithm{
 		showCircle();
 		tick(0);
 		ar.undoAction();
+		ar.cleanUpRedoables();
 	}
 
 	public void showCircle(){}
