@@ -88,7 +88,7 @@ public class RandomGraphTest extends AppTestBase {
         assertEquals(without01, edges(g));
         ar.redoAction();
         assertEquals("2-6 4-5 4-6 5-7 6-7 | 1 2 2 3 2", edges(g));
-        // HamiltonNP's pattern: undo the last removal, then perform another one.
+        // Undo the last removal, then perform another one while the undone one waits to be redone.
         ar.undoAction();
         ar.perform(new ActionRecycler.VertexRemoval(g, g.getVertex(7)));
         ar.undoAll();
