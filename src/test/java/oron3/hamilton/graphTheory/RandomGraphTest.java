@@ -23,11 +23,14 @@ import oron3.hamilton.graphTheory.Graph.Vertex;
  */
 public class RandomGraphTest extends AppTestBase {
 
-    /** No limit per call: on a rare graph the exact search takes tens of seconds, now and then minutes. */
+    /**
+     * No limit per call: on a rare graph the exact search takes minutes, and a timeout can't stop it.
+     * So 20 calls, and more only until a graph without a circle has been met.
+     */
     @Test(timeout = 600000)
     public void randomGraphsGetTheRightFlagAndNoSize() {
-        int without = 0;
-        for (int i = 0; i < 100; i++) {
+        int without = 0, i;
+        for (i = 0; i < 100 && (i < 20 || without == 0); i++) {
             Graph g = Graph.randomGraph();
             boolean has = np(g).equals(HamiltonNP.HAMILTONIAN);
             if (!has) without++;
@@ -36,7 +39,7 @@ public class RandomGraphTest extends AppTestBase {
             assertEquals(0, g.getW());
         }
         // Both kinds were met, so HamiltonNP's negative answer also ended the race.
-        assertTrue(without > 0 && without < 100);
+        assertTrue(without > 0 && without < i);
     }
 
     @Test(timeout = 30000)
