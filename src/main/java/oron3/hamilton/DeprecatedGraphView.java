@@ -53,17 +53,17 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
 
     public DeprecatedGraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        init(attrs);
     }
 
     public DeprecatedGraphView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        init(attrs);
     }
 
     public DeprecatedGraphView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init();
+        init(attrs);
     }
 
     private void init(AttributeSet... attrs) {
@@ -352,7 +352,8 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
             vertexAt = graph.getVertexAt((int) event.getX(), (int) event.getY());
             graph.setVerticesRadius(RADIUS);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // A cancelled gesture ends the drag as a lift does.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (vertexAt != null) {
                 startAnimation(new VertexBackToNoramlAnimation(vertexAt));
                 vertexAt.setEdgesColor(edgeRegularColor);

@@ -25,6 +25,10 @@ import oron3.hamilton.util.service.ServiceAPI;
 
 public class FragmentLogin extends Fragment {
     private EditText fullname;
+    /**
+     * A login result that arrived while paused, handled on resume.
+     */
+    private Intent pausedResult;
 
     public FragmentLogin() {
         // Required empty public constructor
@@ -44,6 +48,8 @@ public class FragmentLogin extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered until destroy, so a result that comes while the user is away is not lost.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reciever, new IntentFilter("oron3.hamilton.broadcasts.BROADCAST_LOGIN_RESULT"));
         // An unexpired token lets login start straight away. Otherwise the Facebook result
         // callback is registered, and login starts after it succeeds.
         if(AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
@@ -117,10 +123,11 @@ public class FragmentLogin extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reciever, new IntentFilter("oron3.hamilton.broadcasts.BROADCAST_LOGIN_RESULT"));
-        // The receiver only listens between onResume and onPause, so a login that finished while
-        // paused is picked up here.
-        if(ServiceAPI.isLoggedIn()) {
+        // A login that finished while paused, failed or not, is picked up here.
+        if(pausedResult != null) {
+            reciever.onReceive(getActivity(), pausedResult);
+            pausedResult = null;
+        } else if(ServiceAPI.isLoggedIn()) {
             proceed();
         }
     }
@@ -132,6 +139,10 @@ public class FragmentLogin extends Fragment {
     private BroadcastReceiver reciever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if(!isResumed()) {
+                pausedResult = intent;
+                return;
+            }
             Bundle extras = intent.getExtras();
             // The progress dialog shown by tryLogin is dismissed before either outcome is handled.
             SimpleDialog.sendDismissActionBroadcast(context);
@@ -150,8 +161,8 @@ public class FragmentLogin extends Fragment {
     };
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reciever);
     }
 

@@ -206,9 +206,8 @@ public class SimpleDialog extends DialogFragment {
 	}
 
 	public static void connect(FragmentManager supportFragmentManager, String s, View.OnClickListener l){
-		// Looks up only a dialog shown with the exact tag "ON_OK_NICE"; nothing happens if none is
-		// found.
-		SimpleDialog c = (SimpleDialog)supportFragmentManager.findFragmentByTag("ON_OK_NICE");
+		// Looks up the dialog shown with tag s; nothing happens if none is found.
+		SimpleDialog c = (SimpleDialog)supportFragmentManager.findFragmentByTag(s);
 		if(c!=null){
 			c.setOnOkClickListener(l);
 		}

@@ -174,6 +174,14 @@ public class PlayLevelTest extends AppTestBase {
         assertEquals(3, result.getArguments().getInt("graph_id"));
         // onHamiltonFound ran once: a found circle writes two END events (stop, then end).
         assertEquals(2, events("events", Event.END));
+
+        // A level laid out solved ends at its first size change, once, though both modes hear it.
+        Graph solved = new Graph(6);
+        for (int i = 0; i < 6; i++) solved.addEdge(solved.getVertex(i), solved.getVertex((i + 1) % 6));
+        solved.id = 4;
+        play(solved);
+        assertEquals(4, result().getArguments().getInt("graph_id"));
+        assertEquals(4, events("events", Event.END));
     }
 
     @Test

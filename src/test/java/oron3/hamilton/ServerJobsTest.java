@@ -187,6 +187,13 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("1 moves", text(yours, R.id.moves));
         assertEquals(text(row, R.id.score), text(yours, R.id.score));
 
+        // Recreated, as on a rotation: the restored list is the only one, and it is filled.
+        app.recreate();
+        activity = app.get();
+        ScoreFragment scores = await(ScoreFragment.class);
+        assertEquals(1, scores.getChildFragmentManager().getFragments().size());
+        assertEquals("Ada", text(firstRow((ListFragment) scores.getChildFragmentManager().findFragmentById(R.id.rankContainer)), R.id.display_name));
+
         click(R.id.retry);
         runStartedServices();
         assertEquals(1, gamePlay(await(HamiltonGameFragment.class)).currentGraphId());

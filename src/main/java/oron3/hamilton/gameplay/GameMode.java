@@ -61,12 +61,12 @@ public abstract class GameMode implements GraphView.GraphViewListener{
         originX = w / 2;
         originY = h / 2;
         // checkHamiltonian can end the level as a side effect. hasBeenCirclized lives on the
-        // graph, so when GamePlay forwards a size change to both modes, only the first starts the
-        // animation.
-        if (!gamePlay.checkHamiltonian() && !g.hasBeenCirclized) {
+        // graph, so when GamePlay forwards a size change to both modes, only the first runs the
+        // check and starts the animation, and a later size change ends no level again.
+        if (!g.hasBeenCirclized && !gamePlay.checkHamiltonian()) {
             circlizeAnimation();
-            g.hasBeenCirclized = true;
         }
+        g.hasBeenCirclized = true;
     }
 
 

@@ -83,8 +83,12 @@ public class OverallRankFragment extends ListFragment implements LoaderManager.L
 	@Override
 	public void onLoadFinished(Loader<ServiceAPI.OverallScores> loader,
 			ServiceAPI.OverallScores scores) {
-		// On null the progress indicator stays and no list is shown.
-		if (scores == null) return;
+		// On null the list is shown empty, with the error as its empty text.
+		if (scores == null) {
+			setEmptyText("Couldnt load the scores");
+			setListShown(true);
+			return;
+		}
 		//Context context, int resource, int textViewResourceId, List<T> objects
 		ListAdapter adapter = new ArrayAdapter<OverallScore>(getActivity(),
 				R.layout.campaign_item_time, R.id.display_name, scores.top10Scores) {

@@ -78,9 +78,13 @@ public class ScoreFragment extends Fragment implements LoaderManager.LoaderCallb
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Added in onViewCreated so the child exists before onLoadFinished uses it.
-		fragment = RankFragment.newInstance(levelId);
-		getChildFragmentManager().beginTransaction().add(R.id.rankContainer, fragment).commit();
+		// Added in onViewCreated so the child exists before onLoadFinished uses it. After
+		// recreation the restored child is used, not a second one.
+		fragment = (RankFragment) getChildFragmentManager().findFragmentById(R.id.rankContainer);
+		if (fragment == null) {
+			fragment = RankFragment.newInstance(levelId);
+			getChildFragmentManager().beginTransaction().add(R.id.rankContainer, fragment).commit();
+		}
 
 		view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
 

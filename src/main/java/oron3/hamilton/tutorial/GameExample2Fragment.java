@@ -89,33 +89,38 @@ public class GameExample2Fragment extends Fragment {
         contentView.setHamiltonListener(new DeprecatedGraphView.HamiltonListener() {
             @Override
             public void onHamiltonFound() {
-
-
-                final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
-                // The receiver is registered before the dialog is shown, so the "on_ok_start_game"
-                // broadcast can't arrive unheard. The action string must match the one passed to
-                // showDialog below.
-                instance.registerReceiver(new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        // The receiver unregisters itself on the first broadcast, so a repeated OK
-                        // does nothing here.
-                        instance.unregisterReceiver(this);
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fullscreen_content, StartGameFragment.newInstance()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
-                        // commit() writes synchronously. The flag is cleared only after the OK,
-                        // not when the cycle is found.
-                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("first_time", false).commit();
-                    }
-                }, new IntentFilter("on_ok_start_game"));
-
                 SimpleDialog.showDialog(getChildFragmentManager(), getString(R.string.now_you_are_ready), "on_ok_start_game", "on_ok_start_game");
             }
         });
     }
 
+    /**
+     * Registered while resumed, so the "on_ok_start_game" broadcast of the dialog, restored one
+     * included, reaches the fragment on screen. The action string must match the one passed to
+     * showDialog above.
+     */
+    private final BroadcastReceiver onOk = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The receiver unregisters itself on the first broadcast, so a repeated OK
+            // does nothing here.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this);
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fullscreen_content, StartGameFragment.newInstance()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+            // commit() writes synchronously. The flag is cleared only after the OK,
+            // not when the cycle is found.
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("first_time", false).commit();
+        }
+    };
 
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onOk, new IntentFilter("on_ok_start_game"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onOk);
     }
 }

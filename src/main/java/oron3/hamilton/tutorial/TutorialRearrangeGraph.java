@@ -114,6 +114,6 @@ public class TutorialRearrangeGraph extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SimpleDialog.connect(getChildFragmentManager(), "ON_OK_NICE", okListener);
+        SimpleDialog.connect(getChildFragmentManager(), "on_ok_start_game", okListener);
     }
 }

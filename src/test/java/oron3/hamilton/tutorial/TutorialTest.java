@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,7 @@ import oron3.hamilton.graphview.GraphView;
  * The tutorial screens inside FullscreenActivity, played with touches as a player plays them.
  */
 public class TutorialTest extends AppTestBase {
+    private ActivityController<FullscreenActivity> controller;
     private FullscreenActivity activity;
 
     @Before
@@ -43,7 +46,8 @@ public class TutorialTest extends AppTestBase {
         // Frames run only as the clock is advanced, as on a device: otherwise idling runs every
         // animation to its end (MirrorMode's highlight never ends) and stretches taps.
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        activity = controller.get();
         idle(0);
     }
 
@@ -93,7 +97,8 @@ public class TutorialTest extends AppTestBase {
         Fragment example2 = screen();
         assertTrue(example2 instanceof GameExample2Fragment);
         solveFiveCycle((DeprecatedGraphView) example2.getView().findViewById(R.id.fullscreen_content));
-        pressOk(example2, "on_ok_start_game");
+        // Recreated, as on a rotation, while the dialog shows: its OK still leads home.
+        pressOk(recreate(), "on_ok_start_game");
         assertTrue(screen() instanceof StartGameFragment);
         assertFalse(firstTime());
     }
@@ -128,7 +133,7 @@ public class TutorialTest extends AppTestBase {
         tap(view, cx, cy);
         idle(600);
         assertTrue(view.checkHamiltonian(cx, cy));
-        pressOk(screen, "on_ok_start_game");
+        pressOk(recreate(), "on_ok_start_game");
         assertFalse(firstTime());
         assertTrue(screen() instanceof FragmentLogin);
     }
@@ -158,6 +163,15 @@ public class TutorialTest extends AppTestBase {
     private Fragment screen() {
         idle(100);
         return activity.getSupportFragmentManager().findFragmentById(R.id.fullscreen_content);
+    }
+
+    /** Recreates the activity, as a rotation does, and returns the screen. */
+    private Fragment recreate() {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(FullscreenActivity.class).setup(state);
+        activity = controller.get();
+        return screen();
     }
 
     private boolean firstTime() {
