@@ -30,10 +30,13 @@ public class IOUtils {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int singleByte;
-		while((singleByte = reader.read())!=-1) {
-			baos.write(singleByte);
+		try {
+			while((singleByte = reader.read())!=-1) {
+				baos.write(singleByte);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		baos.flush();
 		byte[] bytes = baos.toByteArray();
 		baos.close();

@@ -114,6 +114,11 @@ public class PlayRulesTest extends AppTestBase {
         assertEquals("[3, 4]", seen.toString());
         moves.clear();
         assertEquals(Integer.valueOf(0), moves.get());
+        // Clearing the whole store reaches every instance's cache.
+        moves.set(5);
+        Preference.clearAll();
+        assertFalse(moves.isSet());
+        assertEquals(Integer.valueOf(0), moves.get());
 
         // GraphPreference refreshes its inner JSON before its own cache.
         Graph g = square();

@@ -126,9 +126,14 @@ public class ErrorReport {
                     }
                 }
             };
-            // The crash mail runs on its own thread. The saved handler then runs at once without
-            // waiting for it.
+            // The crash mail runs on its own thread. The saved handler, which may end the process,
+            // runs only once the mail is done.
             s.start();
+            try {
+                s.join();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
             //This line will call the default handler to make sure uncaught exceptions are logged by android.
             defaultUEH.uncaughtException(t, e);
         }

@@ -16,6 +16,8 @@ public class TaskScheduler extends Handler {
     }
 
     public void scheduleAtFixedRate(Runnable r, long delay, long period) {
+        // A runnable scheduled again replaces its earlier wrapper, which would repeat for ever.
+        stop(r);
         Runnable t = new Runnable() {
             public void run()
             {
@@ -30,6 +32,7 @@ public class TaskScheduler extends Handler {
     }
 
     public void scheduleAtFixedRate(Runnable r, long period) {
+        stop(r);
         Runnable t = new Runnable() {
             public void run()
             {

@@ -46,12 +46,14 @@ public class ErrorReportTest extends AppTestBase {
         assertTrue(texts.get(0), texts.get(0).contains("\nfirst line\nsecond line\n\njava.lang.IllegalStateException: boom"));
         assertTrue(texts.get(1), texts.get(1).contains("level 3 froze\nUnknown User\n\njava.lang.Throwable"));
 
-        // The crash handler mails the stack trace and still hands the crash to the handler that
-        // was installed before it.
+        // The crash handler mails the stack trace, then hands the crash to the handler that was
+        // installed before it, which may end the process.
         final List<Throwable> earlier = new ArrayList<>();
+        final int[] mailedBefore = new int[1];
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                mailedBefore[0] = mail.getReceivedMessages().length;
                 earlier.add(e);
             }
         });
@@ -66,6 +68,7 @@ public class ErrorReportTest extends AppTestBase {
         thread.start();
         thread.join();
         assertSame(crash, earlier.get(0));
+        assertEquals(3, mailedBefore[0]);
         texts = mails(3);
         assertTrue(texts.get(0), texts.get(0).startsWith("Crash Report from Hamilton ver. 1.0|java.lang.RuntimeException: crashed"));
     }

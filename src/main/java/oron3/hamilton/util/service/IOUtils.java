@@ -27,11 +27,13 @@ public class IOUtils {
 
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            while ((len = bis.read()) != -1) {
-                bos.write(len);
+            try {
+                while ((len = bis.read()) != -1) {
+                    bos.write(len);
+                }
+            } finally {
+                bis.close();
             }
-
-            bis.close();
             bos.flush();
             buf = bos.toByteArray();
             bos.close();

@@ -248,7 +248,7 @@ public class ServiceAPI {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(CONTEXT);
         String oldVersion = preferences.getString(APP_VERSION_KEY, "");
         String version = Utils.getVersion();
-        return oldVersion.equals(version);
+        return !oldVersion.equals(version);
     }
 
 
@@ -260,7 +260,7 @@ public class ServiceAPI {
     }
 
     public void register(String notifId) throws IOException {
-        if (myuid == 0) return;
+        if (myuid == -1) return;
 
         JsonObject parameters = new JsonObject();
         parameters.addProperty("notif_id", notifId);

@@ -57,8 +57,12 @@ public abstract class Preference<T> implements SharedPreferences.OnSharedPrefere
     }
 
     public static void clearAll() {
-        // Removes every key in the store, not only the keys backed by preferences.
-        dsp.edit().clear().commit();
+        // Removes every key in the store, not only the keys backed by preferences. Each key is
+        // removed by name, so the change callback names it and every instance refreshes its cache.
+        SharedPreferences.Editor editor = dsp.edit();
+        for (String key : dsp.getAll().keySet())
+            editor.remove(key);
+        editor.commit();
     }
 
     /**
