@@ -5,8 +5,8 @@ import oron3.hamilton.graphTheory.Graph;
 public abstract class Algorithm implements Runnable{
 
     protected Graph g;
-    protected boolean stopped;
-    private boolean paused;
+    protected volatile boolean stopped;
+    private volatile boolean paused;
     protected double tickFactor;
 
     public Algorithm(Graph g) {
@@ -15,6 +15,9 @@ public abstract class Algorithm implements Runnable{
 
     public void stop(){
         stopped = true;
+        synchronized (this){
+            notify();
+        }
     }
 
     public void pause(){
@@ -54,12 +57,13 @@ public abstract class Algorithm implements Runnable{
         if(paused){
             synchronized (this){
                 // Rechecked in a loop because wait may return spuriously; proceed clears paused
-                // before notifying.
+                // before notifying, and stop sets stopped before notifying.
                 while(paused) {
+                    if(stopped) throw new StoppedException();
                     try {
                         wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        throw new StoppedException();
                     }
                 }
             }
@@ -72,7 +76,7 @@ public abstract class Algorithm implements Runnable{
         try {
             Thread.sleep(delay);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            throw new StoppedException();
         }
     }
 

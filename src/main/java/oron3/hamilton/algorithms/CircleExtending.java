@@ -59,6 +59,7 @@ public class CircleExtending extends Algorithm {
 
         while (true) {
             c = new ArrayList<>();
+            cEdges.clear();
             rest = new ArrayList<>(g.getVertices());
             blacklist = new ArrayList<>();
             restEdges = new ArrayList<>();
@@ -140,6 +141,11 @@ public class CircleExtending extends Algorithm {
 
     private Edge stepBack() throws StoppedException {
         Vertex v = c.remove(c.size() - 1);
+        // Backtracking out of the start vertex: no cycle passes through it, so none through all.
+        if (c.isEmpty()) {
+            onEvent(NOT_HAMILTONIAN);
+            throw new StoppedException();
+        }
         // The popped vertex is blacklisted and stays out of rest, so nextEdge won't pick it again
         // during this search.
         removeFromCircle(c.get(c.size() - 1).getEdge(v));
@@ -194,6 +200,9 @@ public class CircleExtending extends Algorithm {
                 getPath(c.get(i), c.get(i), c.get(i + 1), rest);
             } catch (PathFoundException e) {
                 tick(PHASE_PATH_FOUND);
+                // The path's edges take the place of the edge between the pair.
+                cEdges.remove(g.getEdge(c.get(i), c.get(i + 1)));
+                cEdges.addAll(restEdges);
                 c.addAll(i + 1, path);  // add path to circle
                 resetRestEdgesColor();
 
@@ -263,6 +272,7 @@ public class CircleExtending extends Algorithm {
 
     private void removeFromPath(Edge e) throws StoppedException {
         Vertex v = path.remove(path.size() - 1);
+        restEdges.remove(e);
         blacklist.add(v);
         if (e != null) tick(PHASE_REMOVE_FROM_PATH);
     }

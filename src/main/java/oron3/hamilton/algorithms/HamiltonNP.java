@@ -60,7 +60,7 @@ public abstract class HamiltonNP extends Algorithm{
 		// below 2, no cycle exists.
 		v0 = h.minDegV();
 		if(v0.getDeg()<2){
-			onEvent("Vertex " + v0 + " deg<2,The Graph is not Hemiltonian.");
+			onEvent(NOT_HAMILTONIAN);
 			return;
 		}
 		findHemiltonCircle(v0);

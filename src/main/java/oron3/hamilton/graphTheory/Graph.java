@@ -118,16 +118,16 @@ public class Graph {
         int edgesCounter = 0;
         Graph copy = new Graph(g);
         // Vertices are matched in the copy by id.
-        for (Vertex cvi: cv) copy.removeVertex(cvi);
+        for (Vertex cvi: cv) copy.removeVertex(copy.getVertex(cvi.getId()));
         
 
         while (!copy.vertices.isEmpty()){
             List<Vertex> coc = bfs(copy.vertices.get(0));
             for(Vertex v: coc)
                 copy.removeVertex(v);
-            // True once at least cv.size()+2 components are found. For one removed vertex, the
-            // third component is the first seen with the counter (2) above 1.
-            if (edgesCounter > cv.size()) return true;
+            // True once at least cv.size()+1 components are found. For one removed vertex, the
+            // second component is the first seen with the counter (1) at 1.
+            if (edgesCounter >= cv.size()) return true;
             edgesCounter++;
         }
         return false;

@@ -1,6 +1,7 @@
 package oron3.hamilton.graphTheory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,13 +56,33 @@ public class RandomGraphTest extends AppTestBase {
         before = edges(petersen);
         assertEquals(HamiltonNP.NOT_HAMILTONIAN, np(petersen));
         assertEquals(before, edges(petersen));
-        assertEquals("Vertex 3  deg<2,The Graph is not Hemiltonian.", np(graph(4, 0, 1, 1, 2, 2, 0, 2, 3)));
+        assertEquals(HamiltonNP.NOT_HAMILTONIAN, np(graph(4, 0, 1, 1, 2, 2, 0, 2, 3)));
     }
 
     @Test(timeout = 30000)
     public void circleExtendingFindsACircleAndRejectsLowDegree() {
         assertEquals(CircleExtending.HAMILTONIAN, ce(cube()));
         assertEquals(CircleExtending.NOT_HAMILTONIAN, ce(graph(4, 0, 1, 1, 2, 2, 0, 2, 3)));
+        // The start, 0, has degree two but lies on no circle: it joins two triangles by bridges.
+        assertEquals(CircleExtending.NOT_HAMILTONIAN, ce(graph(7, 0, 1, 0, 4, 1, 2, 2, 3, 3, 1, 4, 5, 5, 6, 6, 4)));
+    }
+
+    @Test(timeout = 10000)
+    public void stopOrInterruptEndsASleepingOrPausedSearch() throws InterruptedException {
+        CircleExtending ce = slow(60000);
+        Thread t = start(ce, Thread.State.TIMED_WAITING);
+        t.interrupt();
+        t.join(2000);
+        assertFalse("interrupted in its sleep", t.isAlive());
+        for (int stop = 0; stop < 2; stop++) {
+            ce = slow(50);
+            t = start(ce, Thread.State.TIMED_WAITING);
+            ce.pause();
+            while (t.getState() != Thread.State.WAITING) Thread.sleep(1);
+            if (stop == 0) ce.stop(); else t.interrupt();
+            t.join(2000);
+            assertFalse(stop == 0 ? "stopped while paused" : "interrupted while paused", t.isAlive());
+        }
     }
 
     @Test(timeout = 10000)
@@ -75,6 +96,15 @@ public class RandomGraphTest extends AppTestBase {
         assertEquals(null, copy.getVertex(0));
         assertEquals("1-3 1-5 2-3 2-6 3-7 4-5 4-6 5-7 6-7 | 2 2 3 2 3 3 3", edges(copy));
         assertEquals("0-1 0-2 0-4 1-3 1-5 2-3 2-6 3-7 4-5 4-6 5-7 6-7 | 3 3 3 3 3 3 3 3", edges(cube));
+    }
+
+    @Test(timeout = 10000)
+    public void ruiningComponentCountsOnACopy() {
+        // Three triangles meeting at 0: without 0, three parts, more than the one vertex removed.
+        Graph g = graph(7, 0, 1, 1, 2, 2, 0, 0, 3, 3, 4, 4, 0, 0, 5, 5, 6, 6, 0);
+        String before = edges(g);
+        assertTrue(Graph.isRuiningComponent(Collections.singletonList(g.getVertex(0)), g));
+        assertEquals(before, edges(g));
     }
 
     @Test(timeout = 10000)
@@ -121,6 +151,24 @@ public class RandomGraphTest extends AppTestBase {
             }
         }.run();
         return event[0];
+    }
+
+    /** CircleExtending on the cube, sleeping delay ms at each tick. */
+    private static CircleExtending slow(final long delay) {
+        return new CircleExtending(cube(), new RestFirstHeuristic()) {
+            @Override public long getTickDelay(int n) {
+                return delay;
+            }
+        };
+    }
+
+    /** Runs a on a thread of its own and waits until that thread is in the given state. */
+    private static Thread start(CircleExtending a, Thread.State state) throws InterruptedException {
+        Thread t = new Thread(a);
+        t.setDaemon(true);
+        t.start();
+        while (t.getState() != state) Thread.sleep(1);
+        return t;
     }
 
     /** Edges as sorted "u-v" id pairs, then the degrees by vertex id. */
