@@ -6,8 +6,8 @@ import oron3.hamilton.graphTheory.Graph.Edge;
 import oron3.hamilton.graphTheory.Graph.Vertex;
 
 /**
- * Returns the child vertex to extend the circle with.
+ * Returns the rest vertex to extend the circle with.
  */
 public interface Heuristic{
-    Vertex updateEdges(CircleExtending ce, ArrayList<Vertex> rest, ArrayList<Vertex> children, ArrayList<Edge> childrenEdges) throws StoppedException;
+    Vertex updateEdges(CircleExtending ce, ArrayList<Vertex> circle, ArrayList<Vertex> rest, ArrayList<Edge> circleEdges) throws StoppedException;
 }

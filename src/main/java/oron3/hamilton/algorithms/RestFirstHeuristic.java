@@ -9,14 +9,14 @@ import oron3.hamilton.graphTheory.Graph.Vertex;
 public class RestFirstHeuristic implements Heuristic {
     private final Random r = new Random();
     @Override
-    public Vertex updateEdges(CircleExtending ce, ArrayList<Vertex> rest, ArrayList<Vertex> children, ArrayList<Edge> childrenEdges) throws StoppedException {
-        // An empty children list makes nextInt throw. Bumps a random child's weight, then returns
-        // a highest-weight child. The random pick wins if it ties the maximum.
-        Vertex child = children.get(r.nextInt(children.size()));
-        child.incW();
-        for(Vertex c : children){
-            if(c.getW()>child.getW()) child = c;
+    public Vertex updateEdges(CircleExtending ce, ArrayList<Vertex> circle, ArrayList<Vertex> rest, ArrayList<Edge> circleEdges) throws StoppedException {
+        // An empty rest list makes nextInt throw. Bumps a random rest vertex's weight, then returns
+        // a highest-weight one. The random pick wins if it ties the maximum.
+        Vertex vertex = rest.get(r.nextInt(rest.size()));
+        vertex.incW();
+        for(Vertex v : rest){
+            if(v.getW()>vertex.getW()) vertex = v;
         }
-        return child;
+        return vertex;
     }
 }
