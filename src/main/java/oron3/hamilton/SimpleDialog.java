@@ -171,7 +171,7 @@ public class SimpleDialog extends DialogFragment {
 	}
 
 	public static void showDialog(FragmentManager supportFragmentManager,
-								  String explanationText, String ON_OK_NICE, View.OnClickListener s) {
+								  String explanationText, String tag, View.OnClickListener onOkClickListener) {
 		SimpleDialog d = new SimpleDialog();
 		Bundle b = new Bundle();
 		b.putBoolean("progress", false);
@@ -179,37 +179,38 @@ public class SimpleDialog extends DialogFragment {
 		b.putBoolean("cancelable", true);
 		b.putString("body", explanationText);
 		// The listener lives on the instance, not in the arguments bundle.
-		d.setOnOkClickListener(s);
+		d.setOnOkClickListener(onOkClickListener);
 		d.setArguments(b);
-		d.show(supportFragmentManager, ON_OK_NICE);
+		d.show(supportFragmentManager, tag);
 	}
 
 	/**
-	 * s is the tag and both actions. On OK, s is broadcast by the button, then again by onDismiss.
+	 * tag is the fragment tag and both actions; ignoredTag is not read. On OK, tag is broadcast by
+	 * the button, then again by onDismiss.
 	 */
 	public static void showDialog(FragmentManager supportFragmentManager,
-								  String explanationText, String s, String ON_OK_NICE) {
+								  String explanationText, String tag, String ignoredTag) {
 		SimpleDialog d = new SimpleDialog();
 		Bundle b = new Bundle();
 		b.putBoolean("progress", false);
 		b.putBoolean("ok", true);
-		b.putString("onOk", s);
-		b.putString("onDismiss", s);
+		b.putString("onOk", tag);
+		b.putString("onDismiss", tag);
 		b.putBoolean("cancelable", true);
 		b.putString("body", explanationText);
 		d.setArguments(b);
-		d.show(supportFragmentManager, s);
+		d.show(supportFragmentManager, tag);
 	}
 
 	public void setOnOkClickListener(View.OnClickListener onOkClickListener) {
 		this.onOkClickListener = onOkClickListener;
 	}
 
-	public static void connect(FragmentManager supportFragmentManager, String s, View.OnClickListener l){
-		// Looks up the dialog shown with tag s; nothing happens if none is found.
-		SimpleDialog c = (SimpleDialog)supportFragmentManager.findFragmentByTag(s);
-		if(c!=null){
-			c.setOnOkClickListener(l);
+	public static void connect(FragmentManager supportFragmentManager, String tag, View.OnClickListener l){
+		// Looks up the dialog shown with tag; nothing happens if none is found.
+		SimpleDialog dialog = (SimpleDialog)supportFragmentManager.findFragmentByTag(tag);
+		if(dialog!=null){
+			dialog.setOnOkClickListener(l);
 		}
 	}
 }
