@@ -231,7 +231,7 @@ public class Graph {
                                 new HamiltonNP(g) {
                                     @Override
                                     public void onEvent(String msg) {
-                                        isHamiltonian = msg.equals("HAMILTONIAN");
+                                        isHamiltonian = msg.equals(HAMILTONIAN);
                                     }
 
                                     @Override
@@ -258,7 +258,7 @@ public class Graph {
                                 new CircleExtending(g, new RestFirstHeuristic()) {
                                     @Override
                                     public void onEvent(String msg) {
-                                        isHamiltonian = msg.equals("HAMILTONIAN");
+                                        isHamiltonian = msg.equals(HAMILTONIAN);
                                     }
 
                                     @Override
@@ -444,9 +444,9 @@ public class Graph {
         Collections.swap(vertices,i,j);
     }
 
-    public void setEdgesColor(int i) {
+    public void setEdgesColor(int color) {
         for ( int j=0;j<edges.size();j++)
-            edges.get(j).setColor(i);
+            edges.get(j).setColor(color);
     }
 
     public static Graph fromAsset(String filename){
@@ -461,7 +461,7 @@ public class Graph {
         JsonArray vertices = jsonObject.getAsJsonArray("vertices");
         String matrixb64 = jsonObject.get("edgeMatrix").getAsString();
         int n = jsonObject.get("n").getAsInt();
-        byte[] edgeMatrixBytes = Base64.decode(matrixb64, 0);
+        byte[] edgeMatrixBytes = Base64.decode(matrixb64, Base64.DEFAULT);
         boolean[][] edgeMatrix = toBooleanArray(edgeMatrixBytes, n);
         Graph result = new Graph(n);
         result.isHamiltonian = jsonObject.get("isHamiltonian").getAsBoolean();
@@ -498,7 +498,7 @@ public class Graph {
 
     public String toJson(){
         byte[] by = toByteArray(edgeMatrix);
-        String b64 = Base64.encodeToString(by, 0);
+        String b64 = Base64.encodeToString(by, Base64.DEFAULT);
         JsonObject object = new JsonObject();
         int n = getN();
 
@@ -871,9 +871,9 @@ public class Graph {
             return id;
         }
 
-        public void setEdgesColor(int v2ColorRed) {
+        public void setEdgesColor(int color) {
             for (int i = 0; i < edges.size(); i++)
-                edges.get(i).setColor(v2ColorRed);
+                edges.get(i).setColor(color);
         }
 
         @Override
