@@ -21,7 +21,7 @@ public class Stopper {
 
     public void proceed() {
         if (startTime == null) {
-            startTime = Long.valueOf(System.currentTimeMillis());
+            startTime = System.currentTimeMillis();
         }
     }
 

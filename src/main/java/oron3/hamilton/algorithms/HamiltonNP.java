@@ -106,8 +106,6 @@ public abstract class HamiltonNP extends Algorithm{
 
 
 	private void blink(Vertex curr) throws StoppedException {
-		Vertex tip = c.getFirst();
-		Vertex tipInH = g.getVertex(curr.getId());
 		for(int i=0;i<6;++i){
 			tick(0);
 		}

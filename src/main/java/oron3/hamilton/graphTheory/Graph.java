@@ -350,7 +350,6 @@ public class Graph {
     }
 
     public Graph randomGraph(int requiredDegree) {
-        Graph g =this;
         @SuppressWarnings("unchecked") ArrayList<Vertex> candidates = (ArrayList<Vertex>) vertices.clone();
         Vertex currentVertex;
         int limit=123459;
@@ -365,11 +364,11 @@ public class Graph {
                     if (currentVertex.getDeg() > requiredDegree)
                         candidates.remove(currentVertex);
                 } while (currentVertex.getDeg() > requiredDegree);
-                g.addEdge(vertices.get(i), currentVertex);
+                addEdge(vertices.get(i), currentVertex);
             }
             candidates.remove(vertices.get(i));
         }
-        return g;
+        return this;
     }
 
 
@@ -639,10 +638,6 @@ public class Graph {
         public void paintEdge(Canvas c) {
             Point center1 = u.getCenter();
             Point center2 = v.getCenter();
-            int maxx=Math.max(center1.x,center2.x);
-            int minx=Math.min(center1.x,center2.x);
-            int maxy=Math.max(center1.y,center2.y);
-            int miny=Math.min(center1.y,center2.y);
             c.drawLine(center1.x, center1.y, center2.x, center2.y, p);
         }
 

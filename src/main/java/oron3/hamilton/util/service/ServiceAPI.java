@@ -213,7 +213,7 @@ public class ServiceAPI {
         }
         parameters.addProperty("display_name", displayName);
 
-        Long gotMyUID = preferences.getLong(KEY_LOGGED_USER, -1);
+        long gotMyUID = preferences.getLong(KEY_LOGGED_USER, -1);
         if (gotMyUID != -1) {
             parameters.addProperty("user_id", gotMyUID);
         }
@@ -240,8 +240,7 @@ public class ServiceAPI {
      */
     public static boolean isLoggedIn() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(CONTEXT);
-        boolean has = preferences.contains(KEY_CODE) && preferences.contains(KEY_LOGGED_USER);
-        return has;
+        return preferences.contains(KEY_CODE) && preferences.contains(KEY_LOGGED_USER);
     }
 
     public static boolean hasVersionChanged() {
