@@ -80,7 +80,7 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
                 int count = customStyles.getIndexCount();
                 for (int i = 0; i < count ; i++) {
                     int attr = customStyles.getIndex(i);
-                    if (attr == 0) {
+                    if (attr == R.styleable.TextView_shouldanimate) {
                         verticesTouchable = customStyles.getBoolean(attr, true);
                     }
                 }

@@ -1,5 +1,7 @@
 package oron3.hamilton.algorithms;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -125,7 +127,7 @@ public abstract class HamiltonNP extends Algorithm{
 		Vertex v=c.removeFirst();
 		rest.add(v);
 		Edge edge = c.isEmpty() ? null : g.getEdge(c.getFirst(), v);
-		if(edge!=null) edge.setColor(0xFF000000);
+		if(edge!=null) edge.setColor(Color.BLACK);
 		showCircle();
 		tick(0);
 		ar.undoAction();
@@ -141,7 +143,7 @@ public abstract class HamiltonNP extends Algorithm{
 		Vertex vG = g.getVertex(vH.getId());
 		if(c.peekFirst()!=null) {
 			Edge e = g.getEdge(c.getFirst(), vG);
-			if (e != null) e.setColor(0xFFFF0000);
+			if (e != null) e.setColor(Color.RED);
 		}
 		c.addFirst(vG);
 		rest.remove(vG);
