@@ -261,9 +261,9 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
         final int ry = cy - (RADIUS * 2);
 
         // true makes the set's AccelerateInterpolator apply to every child move animation.
-        AnimationSet animation1 = new AnimationSet(true);
-        animation1.setDuration(500);
-        animation1.setInterpolator(new AccelerateInterpolator());
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.setDuration(500);
+        animationSet.setInterpolator(new AccelerateInterpolator());
         List<Graph.Vertex> vertices = graph.getVertices();
         double rad = Math.PI*2/vertices.size();
         Graph.Vertex v = vertices.get(0);
@@ -273,11 +273,11 @@ public class DeprecatedGraphView extends View implements GestureDetector.OnGestu
             int finalx = cx + ((int) (rx * Math.cos(orad)));
             int finaly = cy + ((int) (ry * Math.sin(orad)));
             Animation animation = new VertexMoveAnimation(v2, finalx, finaly);
-            animation1.addAnimation(animation);
+            animationSet.addAnimation(animation);
             orad += rad;
         }
-        startAnimation(animation1);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        startAnimation(animationSet);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

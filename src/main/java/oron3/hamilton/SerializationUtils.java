@@ -34,13 +34,13 @@ public class SerializationUtils {
 		}
 	}
 
-	private void toJson(Context context, String filename, Object LoaderFragment) throws FileNotFoundException {
+	private void toJson(Context context, String filename, Object object) throws FileNotFoundException {
 		PrintWriter out = null;
 		try {
 			// filename here is a plain path, not a name in the app's files directory as in
 			// serialize and load.
 			out = new PrintWriter(filename);
-			out.println(DEFAULT.toJson(LoaderFragment));
+			out.println(DEFAULT.toJson(object));
 		} finally {
 			if (null != out) {
 				try {

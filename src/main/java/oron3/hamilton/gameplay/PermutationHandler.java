@@ -37,7 +37,7 @@ public class PermutationHandler implements
     private Graph g;
     private Graph.Vertex basis;
 
-    private PermutationHandler(String something) {
+    private PermutationHandler(String key) {
     }
 
     public static PermutationHandler getInstance() {

@@ -20,10 +20,10 @@ public class RankFragment extends ListFragment {
 
 	public RankFragment() {/* Required empty public constructor */}
 
-	public static RankFragment  newInstance(int k) {
+	public static RankFragment  newInstance(int levelId) {
 		RankFragment  fragment = new  RankFragment ();
 		Bundle args = new Bundle();
-		args.putInt(ARG_KEY_LEVEL_ID, k);
+		args.putInt(ARG_KEY_LEVEL_ID, levelId);
 		fragment.setArguments(args);
 		return fragment;
 	}

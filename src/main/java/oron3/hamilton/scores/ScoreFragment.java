@@ -31,10 +31,10 @@ public class ScoreFragment extends Fragment implements LoaderManager.LoaderCallb
 	 */
 	private RankFragment fragment;
 
-	public static ScoreFragment newInstance(int k) {
+	public static ScoreFragment newInstance(int levelId) {
 		ScoreFragment fragment = new ScoreFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_LEVEL_ID, k);
+		args.putInt(ARG_LEVEL_ID, levelId);
 		fragment.setArguments(args);
 		return fragment;
 	}
