@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import gameserver.GameServer;
 import oron3.hamilton.util.service.ServiceAPI;
 
-/** J4: the login screen against the stand-in game server. */
+/** The login screen against the stand-in game server. */
 public class LoginTest extends AppTestBase {
     private ActivityController<FullscreenActivity> controller;
     private FullscreenActivity activity;

@@ -28,8 +28,8 @@ import oron3.hamilton.util.service.ServiceAPI;
 import oron3.hamilton.utils.prefs.GraphPreference;
 
 /**
- * Plays a level as a player does (J7, J9): HamiltonGameFragment on the home screen's activity,
- * fingers on its GraphView.
+ * Plays a level as a player does, and resumes a saved one: HamiltonGameFragment on the home
+ * screen's activity, fingers on its GraphView.
  */
 public class PlayLevelTest extends AppTestBase {
     private ActivityController<FullscreenActivity> controller;

@@ -19,7 +19,7 @@ import oron3.hamilton.algorithms.RestFirstHeuristic;
 import oron3.hamilton.graphTheory.Graph.Vertex;
 
 /**
- * J14: Graph.randomGraph() and its Hamilton flag, raced by HamiltonNP and CircleExtending, and the
+ * Graph.randomGraph() and its Hamilton flag, raced by HamiltonNP and CircleExtending, and the
  * rules the race rests on.
  */
 public class RandomGraphTest extends AppTestBase {
