@@ -22,14 +22,14 @@ public class IOUtils {
          */
         public static byte[] getBytes(InputStream is) throws IOException {
 
-            int len;
+            int singleByte;
             byte[] buf;
 
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
-                while ((len = bis.read()) != -1) {
-                    bos.write(len);
+                while ((singleByte = bis.read()) != -1) {
+                    bos.write(singleByte);
                 }
             } finally {
                 bis.close();
